@@ -1,0 +1,120 @@
+package com.cyvavan.jira;
+
+import com.atlassian.event.api.EventListener;
+import com.atlassian.plugin.event.events.PluginDisablingEvent;
+import com.atlassian.plugin.event.events.PluginEnabledEvent;
+import com.cyvavan.addon.jira.model.jira.PluginConfigDto;
+import com.cyvavan.addon.jira.service.jira.PluginConfigService;
+import com.cyvavan.addon.jira.service.jira.PluginSchedulerService;
+import com.cyvavan.jira.schedule.job.UpdateIssueStatusJob;
+
+import java.util.Objects;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * This class provides plugin lifecycle operations (i.e. doing some important operations before plugin starts and after it stops)
+ */
+@Component
+public class PluginLifecycleAware {
+    private static final Logger LOGGER = LoggerFactory.getLogger(PluginLifecycleAware.class);
+
+    private final PluginConfigService pluginConfigService;
+    private final PluginSchedulerService pluginSchedulerService;
+    private final UpdateIssueStatusJob updateIssueStatusJob;
+
+    @Autowired
+    public PluginLifecycleAware(PluginConfigService pluginConfigService,
+                                PluginSchedulerService pluginSchedulerService,
+                                UpdateIssueStatusJob updateIssueStatusJob) {
+
+        this.pluginConfigService = Objects.requireNonNull(pluginConfigService, PluginConfigService.class::getName);
+        this.pluginSchedulerService = Objects.requireNonNull(pluginSchedulerService, PluginSchedulerService.class::getName);
+        this.updateIssueStatusJob = Objects.requireNonNull(updateIssueStatusJob, UpdateIssueStatusJob.class::getName);
+    }
+
+    @EventListener
+    public void onPluginEnabledEvent(PluginEnabledEvent pluginEnabledEvent) {
+        String enabledPluginKey = pluginEnabledEvent.getPlugin().getKey();
+
+        // Events fire for every plugin in the instance, so only this add-on's own key triggers
+        // scheduler setup.
+        if (enabledPluginKey.equals("com.cyvavan.jira-addon-server")) {
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("PROOF PLUGIN >>>>> Start Plugin Init Process");
+            }
+
+            startSchedulerForUpdatingIssueStatus();
+
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("PROOF PLUGIN >>>>> Finish Plugin Init Process");
+            }
+
+        }
+    }
+
+    @EventListener
+    public void onPluginDisablingEvent(PluginDisablingEvent pluginDisablingEvent) {
+        String enabledPluginKey = pluginDisablingEvent.getPlugin().getKey();
+
+        // Disabling events arrive for every plugin as well; the scheduler is torn down only when
+        // this add-on is going away.
+        if (enabledPluginKey.equals("com.cyvavan.jira-addon-server")) {
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("PROOF PLUGIN >>>>> Start Plugin Destroy Process");
+            }
+
+            stopSchedulerForUpdatingIssueStatus();
+
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("PROOF PLUGIN >>>>> Finish plugin  Destroy Process");
+            }
+
+        }
+    }
+
+    private void startSchedulerForUpdatingIssueStatus() {
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("PROOF PLUGIN >>>>> Start Scheduler For Updating Issue Status Based On Executions");
+        }
+        try {
+            PluginConfigDto config = pluginConfigService.getConfig();
+
+            // The runner must be registered before the job is scheduled under the same runner key,
+            // since scheduling refers to the runner by that key.
+            pluginSchedulerService.registerJobRunner(UpdateIssueStatusJob.JOB_RUNNER_KEY, updateIssueStatusJob);
+            // The job interval comes from the stored config on every enable, so a changed interval
+            // takes effect after the plugin is re-enabled.
+            pluginSchedulerService.scheduleJob(UpdateIssueStatusJob.JOB_RUNNER_KEY, UpdateIssueStatusJob.JOB_ID, config.getCronMinutes());
+        } catch (Exception e) {
+            // Exceptions from the scheduler or config layer are often wrappers, so the cause's
+            // message is logged when there is one.
+            Throwable cause = e.getCause();
+            LOGGER.error("PROOF PLUGIN >>>>> Failed To Start Scheduler. Reason: {}", cause == null ? e.getMessage() : cause.getMessage());
+            // Any failure leaves the plugin enabled without the status-update job; the exception
+            // is not rethrown.
+            return;
+        }
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("PROOF PLUGIN >>>>> Start Scheduler For Updating Issue Status Based On Executions");
+        }
+    }
+
+    private void stopSchedulerForUpdatingIssueStatus() {
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("PROOF PLUGIN >>>>> Stop Scheduler For Updating Issue Status Based On Executions");
+        }
+
+        // The job is unscheduled before its runner is unregistered, the reverse of the start
+        // order.
+        pluginSchedulerService.unscheduleJob(UpdateIssueStatusJob.JOB_ID);
+        pluginSchedulerService.unregisterJobRunner(UpdateIssueStatusJob.JOB_RUNNER_KEY);
+
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("PROOF PLUGIN >>>>> The Scheduler Has Been Stopped");
+        }
+    }
+}
