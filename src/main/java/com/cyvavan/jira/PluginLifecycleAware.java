@@ -1,8 +1,10 @@
 package com.cyvavan.jira;
 
 import com.atlassian.event.api.EventListener;
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.plugin.event.events.PluginDisablingEvent;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.cyvavan.addon.jira.model.jira.PluginConfigDto;
 import com.cyvavan.addon.jira.service.jira.PluginConfigService;
 import com.cyvavan.addon.jira.service.jira.PluginSchedulerService;
@@ -12,6 +14,8 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -19,21 +23,35 @@ import org.springframework.stereotype.Component;
  * This class provides plugin lifecycle operations (i.e. doing some important operations before plugin starts and after it stops)
  */
 @Component
-public class PluginLifecycleAware {
+public class PluginLifecycleAware implements InitializingBean, DisposableBean {
     private static final Logger LOGGER = LoggerFactory.getLogger(PluginLifecycleAware.class);
 
     private final PluginConfigService pluginConfigService;
     private final PluginSchedulerService pluginSchedulerService;
     private final UpdateIssueStatusJob updateIssueStatusJob;
+    private final EventPublisher eventPublisher;
 
     @Autowired
-    public PluginLifecycleAware(PluginConfigService pluginConfigService,
+    public PluginLifecycleAware(@ComponentImport EventPublisher eventPublisher,
+                                PluginConfigService pluginConfigService,
                                 PluginSchedulerService pluginSchedulerService,
                                 UpdateIssueStatusJob updateIssueStatusJob) {
 
         this.pluginConfigService = Objects.requireNonNull(pluginConfigService, PluginConfigService.class::getName);
         this.pluginSchedulerService = Objects.requireNonNull(pluginSchedulerService, PluginSchedulerService.class::getName);
         this.updateIssueStatusJob = Objects.requireNonNull(updateIssueStatusJob, UpdateIssueStatusJob.class::getName);
+        this.eventPublisher = Objects.requireNonNull(eventPublisher, EventPublisher.class::getName);
+    }
+
+    // The plugin events reach this listener only while it is registered with Jira's publisher.
+    @Override
+    public void afterPropertiesSet() {
+        eventPublisher.register(this);
+    }
+
+    @Override
+    public void destroy() {
+        eventPublisher.unregister(this);
     }
 
     @EventListener
