@@ -29,6 +29,7 @@ import com.cyvavan.addon.jira.model.proof.executions.datasets.ApiTemplateInfo;
 import com.cyvavan.addon.jira.model.proof.executions.datasets.ApiTestCaseDataSetInfo;
 import com.cyvavan.addon.jira.util.RestUtils;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -184,7 +185,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<String> entity = new HttpEntity<>(objectMapper.writeValueAsString(dataTemplates), headers);
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.postForEntity(executionsUrl, entity, String.class);
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.postForEntity(URI.create(executionsUrl), entity, String.class);
             totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
 
             String strBody = stringRespEntity.getBody();
@@ -252,7 +253,7 @@ public class ProofApiServiceImpl implements ProofApiService {
                 LOGGER.debug("Calling PROOF {}", executionsUrl);
             }
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(executionsUrl, HttpMethod.GET, HttpEntity.EMPTY, String.class);
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(executionsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
             totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
 
             String strBody = stringRespEntity.getBody();
@@ -378,7 +379,7 @@ public class ProofApiServiceImpl implements ProofApiService {
                 LOGGER.debug("Calling PROOF {}", executionsUrl);
             }
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(executionsUrl, HttpMethod.GET, HttpEntity.EMPTY, String.class);
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(executionsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
             totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
 
             String strBody = stringRespEntity.getBody();
@@ -705,7 +706,7 @@ public class ProofApiServiceImpl implements ProofApiService {
                 LOGGER.debug("Calling PROOF {}", proofProjectsUrl);
             }
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(proofProjectsUrl,
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(proofProjectsUrl),
                     HttpMethod.GET, HttpEntity.EMPTY, String.class);
 
             String strBody = stringRespEntity.getBody();

@@ -13,7 +13,7 @@ import com.cyvavan.addon.jira.model.proof.inode.TestLibraryInodeType;
 import com.cyvavan.addon.jira.util.EncryptionUtils;
 import com.cyvavan.addon.jira.util.RestUtils;
 
-import java.util.HashMap;
+import java.net.URI;
 import java.util.List;
 
 import javax.ws.rs.core.HttpHeaders;
@@ -97,7 +97,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
             HttpEntity<String> entity = new HttpEntity<>(proofRequestHeaders);
-            ResponseEntity<String> respEntity = proofRestTemplate.exchange(uri, HttpMethod.GET, entity, String.class, new HashMap<>());
+            ResponseEntity<String> respEntity = proofRestTemplate.exchange(URI.create(uri), HttpMethod.GET, entity, String.class);
             String body = respEntity.getBody();
             List<TestLibraryInode> testLibraryInodes = RestUtils.getObjectMapper().readValue(body, testLibraryInodeTypeRef);
             return ResponseEntity.status(HttpStatus.OK).headers(respEntity.getHeaders()).body(testLibraryInodes);
@@ -170,7 +170,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
             HttpEntity<String> entity = new HttpEntity<>(proofRequestHeaders);
-            ResponseEntity<String> respEntity = proofRestTemplate.exchange(uri, HttpMethod.GET, entity, String.class, new HashMap<>());
+            ResponseEntity<String> respEntity = proofRestTemplate.exchange(URI.create(uri), HttpMethod.GET, entity, String.class);
             String body = respEntity.getBody();
             List<ExecutionSetLibraryInode> executionSetLibraryInodes = RestUtils.getObjectMapper().readValue(body, executionSetLibraryInodeTypeRef);
             return ResponseEntity.status(HttpStatus.OK).headers(respEntity.getHeaders()).body(executionSetLibraryInodes);
