@@ -1,0 +1,88 @@
+package com.cyvavan.jira;
+
+import static com.cyvavan.jira.AddonHarness.json;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J1 project connection settings, J2 the libraries, J3 the remote projects, J12 the settings page.
+ */
+class ProofConnectionTest {
+    private AddonHarness addon;
+    private AddonHarness.Session admin;
+
+    @BeforeEach
+    void start() throws Exception {
+        addon = new AddonHarness();
+        admin = addon.login("admin");
+    }
+
+    @AfterEach
+    void stop() {
+        addon.close();
+    }
+
+    @Test
+    void savesConnectionSettingsTheServerAccepts() throws Exception {
+        String url = addon.proof.getUrl();
+        assertEquals(204, admin.put("projects/SHOP/properties",
+                "{\"url\":\"" + url + "\",\"username\":\"proof\",\"pass\":\"proof-secret\"}").statusCode());
+
+        HttpResponse<String> refused = admin.put("projects/SHOP/properties",
+                "{\"url\":\"" + url + "\",\"username\":\"proof\",\"pass\":\"wrong\"}");
+        assertEquals(500, refused.statusCode());
+        assertEquals("Not Correct Credentials", json(refused).get("message").asText());
+
+        JsonNode saved = json(admin.get("projects/SHOP/properties"));
+        assertEquals(url, saved.get("url").asText());
+        assertEquals("proof", saved.get("username").asText());
+        assertEquals("proof-secret", saved.get("pass").asText());
+    }
+
+    @Test
+    void browsesTheLibrariesOfTheConnectedServer() throws Exception {
+        HttpResponse<String> unconnected = admin.get("projects/SHOP/test-library");
+        assertEquals(500, unconnected.statusCode());
+        assertTrue(json(unconnected).get("message").asText().startsWith("There is no Proof settings"));
+        addon.connect(admin, "SHOP");
+
+        HttpResponse<String> firstPage = admin.get("projects/SHOP/test-library?limit=2");
+        assertEquals(2, json(firstPage).size());
+        assertEquals("8", firstPage.headers().firstValue("X-Total-Count").orElseThrow());
+        assertEquals(List.of("Sign up", "Log out", "Log in"),
+                titles(admin.get("projects/SHOP/test-library?parentId=4&parentType=FOLDER&proofProjectName=Shop")));
+        assertEquals(List.of("Smoke", "Nightly"), titles(admin.get("projects/SHOP/executionset-library?parentId=101")));
+    }
+
+    @Test
+    void listsRemoteProjectsAndTheirVersions() throws Exception {
+        addon.connect(admin, "SHOP");
+        assertEquals("[\"Shop\",\"Bank\"]", admin.get("projects/SHOP/proof-projects").body());
+        assertEquals("[\"1.0\",\"2.0\"]", admin.get("projects/SHOP/proof-projects/Shop/versions").body());
+    }
+
+    @Test
+    void showsTheSettingsPageToALoggedInUser() throws Exception {
+        HttpResponse<String> page = admin.page("/secure/ProofProjectSettings.jspa?projectKey=SHOP");
+        assertEquals(200, page.statusCode());
+        assertTrue(page.body().contains("<form id=\"proof-settings\">"));
+        assertTrue(page.body().contains("'/rest/proof/1.0/projects/' + encodeURIComponent(projectKey) + '/properties'"));
+        assertEquals(401, addon.new Session().page("/secure/ProofProjectSettings.jspa?projectKey=SHOP").statusCode());
+    }
+
+    private static List<String> titles(HttpResponse<String> response) throws Exception {
+        List<String> titles = new ArrayList<>();
+        json(response).forEach(node -> titles.add(node.get("title").asText()));
+        return titles;
+    }
+}
