@@ -10,29 +10,18 @@ import java.net.http.HttpResponse;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * J10 cloud-run credentials, J11 cloud runs of an issue's linked items.
  */
-class CloudRunTest {
+class CloudRunTest extends AddonTestCase {
     private static final String RUNNER = "{\"username\":\"runner\",\"password\":\"runner-secret\"}";
 
-    private AddonHarness addon;
-    private AddonHarness.Session admin;
-
     @BeforeEach
-    void start() throws Exception {
-        addon = new AddonHarness();
-        admin = addon.login("admin");
+    void connectShop() throws Exception {
         addon.connect(admin, "SHOP");
-    }
-
-    @AfterEach
-    void stop() {
-        addon.close();
     }
 
     @Test

@@ -18,29 +18,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.net.http.HttpResponse;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * J6 the issue workflow, J7 the on-demand status update, J8 the background one, J9 its interval.
  */
-class IssueStatusTest {
+class IssueStatusTest extends AddonTestCase {
     private static final String PAY_BY_CARD = ref("Pay by card", "TEST_CASE", "Shop", "1.0", "[]");
 
-    private AddonHarness addon;
-    private AddonHarness.Session admin;
-
     @BeforeEach
-    void start() throws Exception {
-        addon = new AddonHarness();
-        admin = addon.login("admin");
+    void connectShop() throws Exception {
         addon.connect(admin, "SHOP");
-    }
-
-    @AfterEach
-    void stop() {
-        addon.close();
     }
 
     @Test

@@ -9,27 +9,16 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * J4 linking test cases and execution sets to an issue, J5 viewing their executions.
  */
-class MappingAndExecutionTest {
-    private AddonHarness addon;
-    private AddonHarness.Session admin;
-
+class MappingAndExecutionTest extends AddonTestCase {
     @BeforeEach
-    void start() throws Exception {
-        addon = new AddonHarness();
-        admin = addon.login("admin");
+    void connectShop() throws Exception {
         addon.connect(admin, "SHOP");
-    }
-
-    @AfterEach
-    void stop() {
-        addon.close();
     }
 
     @Test

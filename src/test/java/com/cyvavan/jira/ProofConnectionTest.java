@@ -10,28 +10,12 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * J1 project connection settings, J2 the libraries, J3 the remote projects, J12 the settings page.
  */
-class ProofConnectionTest {
-    private AddonHarness addon;
-    private AddonHarness.Session admin;
-
-    @BeforeEach
-    void start() throws Exception {
-        addon = new AddonHarness();
-        admin = addon.login("admin");
-    }
-
-    @AfterEach
-    void stop() {
-        addon.close();
-    }
-
+class ProofConnectionTest extends AddonTestCase {
     @Test
     void savesConnectionSettingsTheServerAccepts() throws Exception {
         String url = addon.proof.getUrl();
