@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -216,7 +217,7 @@ public class JiraStandIn {
     @SuppressWarnings("unchecked")
     private ActiveObjects activeObjects(Element descriptor) throws Exception {
         byte[] hash = MessageDigest.getInstance("MD5").digest(plugin.getKey().getBytes(StandardCharsets.UTF_8));
-        String hex = String.format("%032x", new java.math.BigInteger(1, hash));
+        String hex = String.format("%032x", new BigInteger(1, hash));
         String prefix = "AO_" + hex.substring(hex.length() - 6).toUpperCase() + "_";
         EntityManager entityManager = EntityManagerBuilder.url("jdbc:h2:mem:jira-" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1")
                 .username("sa").password("").auto()

@@ -18,9 +18,11 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 import org.slf4j.Logger;
@@ -406,11 +409,11 @@ public class ProofStandIn {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
-    private static java.util.stream.Stream<JsonNode> nodes(JsonNode... arrays) {
-        return java.util.Arrays.stream(arrays).flatMap(array -> StreamSupport.stream(array.spliterator(), false));
+    private static Stream<JsonNode> nodes(JsonNode... arrays) {
+        return Arrays.stream(arrays).flatMap(array -> StreamSupport.stream(array.spliterator(), false));
     }
 
-    private static <T> List<T> iterable(java.util.Iterator<T> iterator) {
+    private static <T> List<T> iterable(Iterator<T> iterator) {
         List<T> items = new ArrayList<>();
         iterator.forEachRemaining(items::add);
         return items;
