@@ -11,6 +11,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.jira.JiraStandIn;
 import stub.proof.ProofStandIn;
@@ -77,6 +79,15 @@ final class AddonHarness implements AutoCloseable {
 
     static JsonNode json(HttpResponse<String> response) throws IOException {
         return JSON.readTree(response.body());
+    }
+
+    /**
+     * One text field of each element of a JSON array answer.
+     */
+    static List<String> texts(HttpResponse<String> response, String field) throws IOException {
+        List<String> texts = new ArrayList<>();
+        json(response).forEach(node -> texts.add(node.get(field).asText()));
+        return texts;
     }
 
     @Override

@@ -34,9 +34,8 @@ class IssueStatusTest extends AddonTestCase {
 
     @Test
     void movesAnIssueAlongItsWorkflow() throws Exception {
-        JsonNode statuses = json(admin.get("projects/SHOP/issues/SHOP-3/statuses"));
-        assertEquals("[\"Open\",\"In Progress\",\"Passed\",\"Failed\"]", AddonHarness.JSON.valueToTree(
-                List.of(statuses.get(0).get("name"), statuses.get(1).get("name"), statuses.get(2).get("name"), statuses.get(3).get("name"))).toString());
+        assertEquals(List.of("Open", "In Progress", "Passed", "Failed"),
+                AddonHarness.texts(admin.get("projects/SHOP/issues/SHOP-3/statuses"), "name"));
         assertEquals(204, admin.put("projects/SHOP/issues/SHOP-3/statuses/3", null).statusCode());
         assertEquals("3", addon.statusOf("SHOP-3"));
 

@@ -1,13 +1,13 @@
 package com.cyvavan.jira;
 
 import static com.cyvavan.jira.AddonHarness.json;
+import static com.cyvavan.jira.AddonHarness.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,8 +44,8 @@ class ProofConnectionTest extends AddonTestCase {
         assertEquals(2, json(firstPage).size());
         assertEquals("8", firstPage.headers().firstValue("X-Total-Count").orElseThrow());
         assertEquals(List.of("Sign up", "Log out", "Log in"),
-                titles(admin.get("projects/SHOP/test-library?parentId=4&parentType=FOLDER&proofProjectName=Shop")));
-        assertEquals(List.of("Smoke", "Nightly"), titles(admin.get("projects/SHOP/executionset-library?parentId=101")));
+                texts(admin.get("projects/SHOP/test-library?parentId=4&parentType=FOLDER&proofProjectName=Shop"), "title"));
+        assertEquals(List.of("Smoke", "Nightly"), texts(admin.get("projects/SHOP/executionset-library?parentId=101"), "title"));
     }
 
     @Test
@@ -62,11 +62,5 @@ class ProofConnectionTest extends AddonTestCase {
         assertTrue(page.body().contains("<form id=\"proof-settings\">"));
         assertTrue(page.body().contains("'/rest/proof/1.0/projects/' + encodeURIComponent(projectKey) + '/properties'"));
         assertEquals(401, addon.new Session().page("/secure/ProofProjectSettings.jspa?projectKey=SHOP").statusCode());
-    }
-
-    private static List<String> titles(HttpResponse<String> response) throws Exception {
-        List<String> titles = new ArrayList<>();
-        json(response).forEach(node -> titles.add(node.get("title").asText()));
-        return titles;
     }
 }

@@ -14,6 +14,7 @@ import com.opensymphony.workflow.loader.ActionDescriptor;
 import com.opensymphony.workflow.loader.StepDescriptor;
 
 import java.util.Collection;
+import java.util.function.Predicate;
 
 /** Reads the seeded issues a user may browse and moves them along the workflow's actions. */
 public class IssueService {
@@ -32,12 +33,7 @@ public class IssueService {
 
     public IssueResult getIssue(ApplicationUser user, String key) {
         ErrorCollection errors = new ErrorCollection();
-        MutableIssue issue = issues.stream()
-                .filter(each -> each.getKey().equals(key) && canBrowse(user, each)).findFirst().orElse(null);
-        if (issue == null) {
-            errors.addErrorMessage("Issue " + key + " does not exist or you may not see it.");
-        }
-        return new IssueResult(errors, issue);
+        return new IssueResult(errors, find(user, key, each -> each.getKey().equals(key), errors));
     }
 
     public IssueInputParameters newIssueInputParameters() {
@@ -47,12 +43,9 @@ public class IssueService {
     public TransitionValidationResult validateTransition(ApplicationUser user, Long issueId, int actionId,
                                                          IssueInputParameters parameters) {
         ErrorCollection errors = new ErrorCollection();
-        MutableIssue issue = issues.stream()
-                .filter(each -> each.getId().equals(issueId) && canBrowse(user, each)).findFirst().orElse(null);
+        MutableIssue issue = find(user, issueId, each -> each.getId().equals(issueId), errors);
         ActionDescriptor action = workflow.getDescriptor().getAction(actionId);
-        if (issue == null) {
-            errors.addErrorMessage("Issue " + issueId + " does not exist or you may not see it.");
-        } else {
+        if (issue != null) {
             StepDescriptor step = workflow.getLinkedStep(issue.getStatus());
             boolean available = action != null && (workflow.isGlobalAction(action)
                     || step != null && step.getActions().contains(action));
@@ -69,6 +62,17 @@ public class IssueService {
             validation.issue.setStatus(workflow.getLinkedStatusObject(workflow.getDescriptor().getStep(step)));
         }
         return new IssueResult(validation.getErrorCollection(), validation.issue);
+    }
+
+    /**
+     * The issue the user may see, or null with an error naming it.
+     */
+    private MutableIssue find(ApplicationUser user, Object name, Predicate<MutableIssue> which, ErrorCollection errors) {
+        MutableIssue issue = issues.stream().filter(each -> which.test(each) && canBrowse(user, each)).findFirst().orElse(null);
+        if (issue == null) {
+            errors.addErrorMessage("Issue " + name + " does not exist or you may not see it.");
+        }
+        return issue;
     }
 
     private boolean canBrowse(ApplicationUser user, MutableIssue issue) {
