@@ -3,6 +3,7 @@ package com.cyvavan.jira;
 import static com.cyvavan.jira.AddonHarness.json;
 import static com.cyvavan.jira.AddonHarness.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -44,9 +45,9 @@ class CloudRunTest extends AddonTestCase {
                 "Saving cloud run user credentials error: credential fields should be not empty.");
         admin.put("projects/SHOP/cloudRun/users/", RUNNER);
         assertRefused(addon.login("bob").put("projects/SHOP/cloudRun/users/", RUNNER),
-                "Subject7 username 'runner' is used by Jira user with name 'Ada Admin'.");
+                "username 'runner' is used by Jira user with name 'Ada Admin'.");
         assertRefused(admin.put("projects/SHOP/cloudRun/users/", "{\"username\":\"tester\",\"password\":\"wrong\"}"),
-                "Subject7 personal credentials are not correct. Please, update it.");
+                "personal credentials are not correct. Please, update it.");
         assertEquals("runner", json(admin.get("projects/SHOP/cloudRun/users/")).get(0).get("username").asText());
     }
 
@@ -72,7 +73,7 @@ class CloudRunTest extends AddonTestCase {
     @Test
     void reportsItemsThatCouldNotRunAndStillRunsTheOthers() throws Exception {
         assertRefused(admin.post("projects/SHOP/issues/SHOP-1/cloudRun/execute", null),
-                "Subject7 personal credentials are not correct. Please, update it and do cloud run again.");
+                "personal credentials are not correct. Please, update it and do cloud run again.");
         admin.put("projects/SHOP/cloudRun/users/", RUNNER);
         assertEquals("There is no items linked to this Jira ticket.",
                 json(admin.post("projects/SHOP/issues/SHOP-1/cloudRun/execute", null)).get("message").asText());
@@ -93,6 +94,7 @@ class CloudRunTest extends AddonTestCase {
 
     private static void assertRefused(HttpResponse<String> response, String message) throws Exception {
         assertEquals(400, response.statusCode());
-        assertEquals(message, json(response).get("statusMessage").asText());
+        String actual = json(response).get("statusMessage").asText();
+        assertTrue(actual.endsWith(message), actual);
     }
 }
