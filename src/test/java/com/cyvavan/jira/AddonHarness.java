@@ -99,8 +99,8 @@ final class AddonHarness implements AutoCloseable {
     final class Session {
         private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
-        HttpResponse<String> get(String path) throws Exception {
-            return call("GET", path, null);
+        HttpResponse<String> get(String path, String... headers) throws Exception {
+            return call("GET", path, null, headers);
         }
 
         HttpResponse<String> put(String path, String json) throws Exception {
@@ -120,8 +120,11 @@ final class AddonHarness implements AutoCloseable {
                     HttpResponse.BodyHandlers.ofString());
         }
 
-        private HttpResponse<String> call(String method, String path, String json) throws Exception {
+        private HttpResponse<String> call(String method, String path, String json, String... headers) throws Exception {
             HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(jira.getRestUrl() + "/" + path));
+            if (headers.length > 0) {
+                request.headers(headers);
+            }
             if (json == null) {
                 request.method(method, HttpRequest.BodyPublishers.noBody());
             } else {

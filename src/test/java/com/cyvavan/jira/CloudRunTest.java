@@ -55,7 +55,8 @@ class CloudRunTest extends AddonTestCase {
     void runsEveryLinkedItemWithTheUsersCredentials() throws Exception {
         admin.put("projects/SHOP/cloudRun/users/", RUNNER);
         addon.link(admin, "SHOP-1", "[" + ref("Pay by card", "TEST_CASE", "Shop", "1.0",
-                "[{\"templateName\":\"Card\",\"dataSetNames\":[\"Visa\",\"Amex\"]}]") + "," + ref("Smoke", "EXECUTION_SET", "Shop", "1.0", "[]") + "]");
+                "[{\"templateName\":\"Card\",\"dataSetNames\":[\"Visa\",\"Amex\"]}]") + "," + ref("Smoke", "EXECUTION_SET", "Shop", "1.0", "[]") + ","
+                + ref("Log in", "TEST_CASE", "Shop", "1.0", "[{\"templateName\":\"Credentials\",\"dataSetNames\":[]}]") + "]");
 
         assertEquals(204, admin.post("projects/SHOP/issues/SHOP-1/cloudRun/execute", null).statusCode());
 
@@ -68,6 +69,8 @@ class CloudRunTest extends AddonTestCase {
         });
         assertEquals(Set.of("Visa", "Amex"), dataSets);
         assertEquals("QUEUED", latestSmokeRun().get("executionState").asText());
+        assertEquals("NOT_EXECUTED", json(admin.post("projects/SHOP/executions?bundleName=Log%20in&bundleType=TEST_CASE"
+                + "&proofProject=Shop&proofProjectVersion=1.0&limit=1", "[]")).get("executions").get(0).get("status").asText());
     }
 
     @Test

@@ -39,6 +39,16 @@ class MappingAndExecutionTest extends AddonTestCase {
         JsonNode refs = mapping.get(0).get("ref");
         assertEquals(2, refs.size());
 
+        // Saved again without a mapping: the bundles go, the workflow stays.
+        assertEquals(204, admin.put("projects/SHOP/issues/SHOP-1/properties/test-ref", "{\"workflow\":{\"updateStatus\":true,"
+                + "\"onPass\":\"10001\",\"onFail\":\"10002\"}}").statusCode());
+        issue = json(admin.get("projects/SHOP/issues/SHOP-1/properties"));
+        assertEquals(0, issue.get("testReference").size());
+        assertEquals("10001", issue.get("workflow").get("onPass").asText());
+        addon.link(admin, "SHOP-1", "[" + ref("Pay by card", "TEST_CASE", "Shop", "1.0", "[]") + ","
+                + ref("Smoke", "EXECUTION_SET", "Shop", "1.0", "[]") + "]");
+        refs = json(admin.get("projects/SHOP/mapping")).get(0).get("ref");
+
         admin.delete("projects/SHOP/bundle?ids=" + refs.get(0).get("id").asInt(), null);
         assertEquals("Smoke", json(admin.get("projects/SHOP/mapping")).get(0).get("ref").get(0).get("bundleName").asText());
         admin.delete("projects/SHOP/bundle?ids=" + refs.get(1).get("id").asInt(), null);

@@ -30,7 +30,7 @@ class ProofConnectionTest extends AddonTestCase {
         JsonNode saved = json(admin.get("projects/SHOP/properties"));
         assertEquals(url, saved.get("url").asText());
         assertEquals("proof", saved.get("username").asText());
-        assertEquals("proof-secret", saved.get("pass").asText());
+        assertTrue(saved.get("pass").isNull());
     }
 
     @Test
@@ -46,6 +46,9 @@ class ProofConnectionTest extends AddonTestCase {
         assertEquals(List.of("Sign up", "Log out", "Log in"),
                 texts(admin.get("projects/SHOP/test-library?parentId=4&parentType=FOLDER&proofProjectName=Shop"), "title"));
         assertEquals(List.of("Smoke", "Nightly"), texts(admin.get("projects/SHOP/executionset-library?parentId=101"), "title"));
+        // The caller's own credentials stay with Jira.
+        assertEquals(List.of("Pay by voucher", "Pay by card"), texts(admin.get("projects/SHOP/test-library?name=Pay%20by",
+                "Authorization", "Basic Ym9iOmJvYg=="), "title"));
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.cyvavan.addon.jira.service.jira.JiraMappingService;
 import com.cyvavan.addon.jira.service.jira.JiraProjectPropertyService;
 import com.cyvavan.addon.jira.service.proof.ProofApiService;
 import com.cyvavan.addon.jira.service.proof.ProofInodeNavigator;
-import com.cyvavan.addon.jira.util.EncryptionUtils;
 import com.cyvavan.addon.jira.util.RestUtils;
 
 import java.util.Collection;
@@ -199,7 +198,6 @@ public class PluginRestController {
             PropertyUserCredentials credentials = propertyUserCredentials.get();
             loginData.setUrl(credentials.getProofUrl());
             loginData.setUsername(credentials.getUsername());
-            loginData.setPass(EncryptionUtils.decryptText(credentials.getEncodedPass()));
         }
 
         return Response.ok(loginData).build();

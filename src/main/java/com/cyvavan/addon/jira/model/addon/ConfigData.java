@@ -8,6 +8,7 @@ import java.util.Set;
 import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
+import lombok.NoArgsConstructor;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect;
 
@@ -18,6 +19,7 @@ import org.codehaus.jackson.annotate.JsonAutoDetect;
 @Getter
 @EqualsAndHashCode
 @AllArgsConstructor
+@NoArgsConstructor
 public class ConfigData {
 
     /** The bundle name in application */
@@ -36,8 +38,7 @@ public class ConfigData {
     private Set<ApiTemplateInfo> dataTemplates;
 
     /**
-     * ConfigData has no no-arg constructor, so Jackson can only build it by using these setters on
-     * an instance created through the all-args constructor.
+     * Jackson builds ConfigData through the no-arg constructor and these setters.
      */
     public void setBundleName(String bundleName) {
         this.bundleName = bundleName;

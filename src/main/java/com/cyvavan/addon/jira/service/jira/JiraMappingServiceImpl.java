@@ -10,6 +10,7 @@ import com.atlassian.jira.web.bean.PagerFilter;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.model.addon.ConfigData;
 import com.cyvavan.addon.jira.model.addon.MappingInf;
 import com.cyvavan.addon.jira.model.addon.Ref;
@@ -60,7 +61,6 @@ public class JiraMappingServiceImpl implements JiraMappingService {
 
     @Override
     public List<MappingInf> getMappingByProject(String projectKey) {
-        List<MappingInf> result = new ArrayList<>();
         try {
             IssueMapping[] allByProject = issueMappingRepository.getAllByProject(projectKey);
             String[] issues = Arrays.stream(allByProject).map(IssueMapping::getIssueKey).toArray(String[]::new);
@@ -103,9 +103,8 @@ public class JiraMappingServiceImpl implements JiraMappingService {
             SearchResults<MappingInf> res = search.transform(convert);
             return res.getResults();
         } catch (SearchException e) {
-            e.printStackTrace();
+            throw new AddonRuntimeException(e.getMessage(), e);
         }
-        return result;
     }
 
     /**
@@ -133,9 +132,11 @@ public class JiraMappingServiceImpl implements JiraMappingService {
         // Old bundles must go before saving, otherwise the new mapping would sit alongside them.
         Arrays.stream(bundlesByIssue).map(Entity::getID)
                 .forEach(bundleId -> issueMappingRepository.deleteBundle(bundleId, deleteBundle));
-        // A null refDataDto passes the flag check above but throws here, after the old bundles are
-        // already deleted.
-        issueMappingRepository.saveMapping(projectKey, issueKey, refDataDto.getMapping());
+        // Without a body there is nothing to save once the old bundles are gone.
+        if (refDataDto == null) {
+            return;
+        }
+        issueMappingRepository.saveMapping(projectKey, issueKey, deleteBundle ? Collections.emptyList() : refDataDto.getMapping());
         issueMappingRepository.updateMappingWorkflow(projectKey, issueKey, refDataDto.getWorkflow());
     }
 

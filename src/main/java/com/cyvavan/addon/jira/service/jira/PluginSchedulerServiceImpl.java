@@ -10,7 +10,6 @@ import com.atlassian.scheduler.config.JobRunnerKey;
 import com.atlassian.scheduler.config.RunMode;
 import com.atlassian.scheduler.config.Schedule;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
-import com.cyvavan.jira.schedule.job.UpdateIssueStatusJob;
 
 import java.util.Date;
 import java.util.Objects;
@@ -53,12 +52,12 @@ public class PluginSchedulerServiceImpl implements PluginSchedulerService {
             // First run is set to now, then it repeats every interval, e.g. 30 minutes gives
             // 1800000 ms.
             Schedule schedule = Schedule.forInterval(TimeUnit.MINUTES.toMillis(intervalMinutes), new Date());
-            JobConfig jobConfig = JobConfig.forJobRunnerKey(UpdateIssueStatusJob.JOB_RUNNER_KEY)
+            JobConfig jobConfig = JobConfig.forJobRunnerKey(jobRunnerKey)
                     .withRunMode(RunMode.RUN_LOCALLY)
                     .withSchedule(schedule);
             // Scheduling under the same id replaces the existing schedule, which is how interval
             // changes take effect.
-            schedulerService.scheduleJob(UpdateIssueStatusJob.JOB_ID, jobConfig);
+            schedulerService.scheduleJob(jobId, jobConfig);
         } catch (SchedulerServiceException e) {
             Throwable cause = e.getCause();
             // The cause's message is surfaced when there is one, since it is usually the more

@@ -682,8 +682,7 @@ public class ProofApiServiceImpl implements ProofApiService {
     }
 
     /**
-     * A null projectName makes String.replace throw a NullPointerException, which the generic
-     * catch reports as a client exception.
+     * The project name is encoded as a single path segment of the versions URL.
      */
     @Override
     public List<String> getProjectVersions(AuthRequest authRequest, String projectName) {
@@ -698,10 +697,8 @@ public class ProofApiServiceImpl implements ProofApiService {
         List<String> projectVersions;
         try {
             proofRestTemplate.getInterceptors().add(authInterceptor);
-            // The name is placed into the path by plain text replacement, not by a URI template
-            // variable.
-            String proofProjectsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECT_VERSIONS.replace("{projectName}", projectName))
-                    .toUriString();
+            String proofProjectsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECT_VERSIONS)
+                    .encode().buildAndExpand(projectName).toUriString();
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("Calling PROOF {}", proofProjectsUrl);
             }
@@ -904,8 +901,10 @@ public class ProofApiServiceImpl implements ProofApiService {
                 dataSets.add(new ApiCloudRunTestCaseDataSetSelection(dataTemplate.getTemplateName(), dataSetName));
             }
             // The set is stored again under the same key; when the name was seen before, this is
-            // the same set, now extended.
-            datasetsByTemplate.put(dataTemplate.getTemplateName(), dataSets);
+            // the same set, now extended. A template with no data sets chosen adds no dimension.
+            if (dataSets != null) {
+                datasetsByTemplate.put(dataTemplate.getTemplateName(), dataSets);
+            }
         }
         // Each map value is one dimension. For example, A={a1,a2} and B={b1} give the combinations
         // (a1,b1) and (a2,b1).

@@ -14,6 +14,7 @@ import com.cyvavan.addon.jira.util.EncryptionUtils;
 import com.cyvavan.addon.jira.util.RestUtils;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.ws.rs.core.HttpHeaders;
@@ -35,7 +36,8 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
     private static final String URL_TEST_CASES = "/api/v2/test-library";
     private static final String URL_EXECUTION_SETS = "/api/v2/executionset-library";
     private static final Logger LOGGER = LoggerFactory.getLogger(ProofInodeNavigatorImpl.class);
-    private final RestTemplate proofRestTemplate = new RestTemplate();
+    // The caller's Jira credentials and host are not passed on: PROOF gets the project's own credentials.
+    private static final List<String> NOT_FORWARDED_HEADERS = Arrays.asList(HttpHeaders.AUTHORIZATION, HttpHeaders.COOKIE, HttpHeaders.HOST);
 
     final TypeReference<List<TestLibraryInode>> testLibraryInodeTypeRef = new TypeReference<List<TestLibraryInode>>() {};
     final TypeReference<List<ExecutionSetLibraryInode>> executionSetLibraryInodeTypeRef = new TypeReference<List<ExecutionSetLibraryInode>>() {};
@@ -50,6 +52,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
         String proofUrl = userCredentials.getProofUrl();
         String username = userCredentials.getUsername();
         String pass = EncryptionUtils.decryptText(userCredentials.getEncodedPass());
+        RestTemplate proofRestTemplate = new RestTemplate();
         BasicAuthorizationInterceptor authInterceptor = new BasicAuthorizationInterceptor(username, pass);
 
         try {
@@ -96,6 +99,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             }
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
+            NOT_FORWARDED_HEADERS.forEach(proofRequestHeaders::remove);
             HttpEntity<String> entity = new HttpEntity<>(proofRequestHeaders);
             ResponseEntity<String> respEntity = proofRestTemplate.exchange(URI.create(uri), HttpMethod.GET, entity, String.class);
             String body = respEntity.getBody();
@@ -126,6 +130,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
         String proofUrl = userCredentials.getProofUrl();
         String username = userCredentials.getUsername();
         String pass = EncryptionUtils.decryptText(userCredentials.getEncodedPass());
+        RestTemplate proofRestTemplate = new RestTemplate();
         BasicAuthorizationInterceptor authInterceptor = new BasicAuthorizationInterceptor(username, pass);
 
         try {
@@ -169,6 +174,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             }
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
+            NOT_FORWARDED_HEADERS.forEach(proofRequestHeaders::remove);
             HttpEntity<String> entity = new HttpEntity<>(proofRequestHeaders);
             ResponseEntity<String> respEntity = proofRestTemplate.exchange(URI.create(uri), HttpMethod.GET, entity, String.class);
             String body = respEntity.getBody();
