@@ -5,6 +5,7 @@ import com.atlassian.event.api.EventPublisher;
 import com.atlassian.plugin.event.events.PluginDisablingEvent;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.model.jira.PluginConfigDto;
 import com.cyvavan.addon.jira.service.jira.PluginConfigService;
 import com.cyvavan.addon.jira.service.jira.PluginSchedulerService;
@@ -60,7 +61,7 @@ public class PluginLifecycleAware implements InitializingBean, DisposableBean {
 
         // Events fire for every plugin in the instance, so only this add-on's own key triggers
         // scheduler setup.
-        if (enabledPluginKey.equals("com.cyvavan.jira-addon-server")) {
+        if (enabledPluginKey.equals(AddonConstants.SUBJECT7_PLUGIN_KEY)) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("PROOF PLUGIN >>>>> Start Plugin Init Process");
             }
@@ -80,7 +81,7 @@ public class PluginLifecycleAware implements InitializingBean, DisposableBean {
 
         // Disabling events arrive for every plugin as well; the scheduler is torn down only when
         // this add-on is going away.
-        if (enabledPluginKey.equals("com.cyvavan.jira-addon-server")) {
+        if (enabledPluginKey.equals(AddonConstants.SUBJECT7_PLUGIN_KEY)) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("PROOF PLUGIN >>>>> Start Plugin Destroy Process");
             }

@@ -1,6 +1,7 @@
 package com.cyvavan.jira.rest;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.exceptions.cloudrun.CloudRunBadUserCredentialsException;
 import com.cyvavan.addon.jira.model.BundleType;
@@ -114,7 +115,7 @@ public class PluginRestController {
 
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         TestLibraryInodeRequest.TestLibraryInodeRequestBuilder builder = TestLibraryInodeRequest.builder();
@@ -159,7 +160,7 @@ public class PluginRestController {
 
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         ExecutionSetLibraryInodeRequest.ExecutionSetLibraryInodeRequestBuilder builder = ExecutionSetLibraryInodeRequest.builder();
@@ -248,18 +249,18 @@ public class PluginRestController {
 
                 bundleExecutions.setExecutions((List) executions.getBody());
 
-                totalCount = Integer.parseInt(executions.getHeaders().getFirst("X-Total-Count"));
+                totalCount = Integer.parseInt(executions.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT));
             } else {
                 ResponseEntity<List<ApiTestSetExecution>> testSetExecutions = proofApiService.getTestSetExecutions(
                     new AuthRequest(userCredentials), bundleName, proofProject, proofProjectVersion, requestParameters);
                 bundleExecutions.setExecutions((List) testSetExecutions.getBody());
 
-                totalCount = Integer.parseInt(testSetExecutions.getHeaders().getFirst("X-Total-Count"));
+                totalCount = Integer.parseInt(testSetExecutions.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT));
             }
             bundleExecutions.setBundleType(bundleType);
         }
 
-        return Response.status(Response.Status.OK).header("X-Total-Count", String.valueOf(totalCount))
+        return Response.status(Response.Status.OK).header(AddonConstants.HEADER_TOTAL_COUNT, String.valueOf(totalCount))
             .entity(RestUtils.getObjectMapper().writeValueAsString(bundleExecutions)).build();
     }
 
@@ -299,13 +300,13 @@ public class PluginRestController {
     public Response getDataSets(@PathParam("projectKey") String projectKey, @QueryParam("dataSetName") String dataSets) {
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
         PropertyUserCredentials userCredentials = credOpt.get();
         ResponseEntity<List<DataSet>> dataSetResp = proofApiService
             .getExecutionDataSets(new AuthRequest(userCredentials), dataSets);
         return Response.status(Response.Status.OK)
-            .header("X-Total-Count", dataSetResp.getHeaders().getFirst("X-Total-Count"))
+            .header(AddonConstants.HEADER_TOTAL_COUNT, dataSetResp.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT))
             .entity(dataSetResp.getBody()).build();
     }
 
@@ -328,7 +329,7 @@ public class PluginRestController {
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         BundleExecutions bundleExecutions = new BundleExecutions();
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         PropertyUserCredentials userCredentials = credOpt.get();
@@ -340,7 +341,7 @@ public class PluginRestController {
         bundleExecutions.setBundleType(BundleType.TEST_CASE);
 
         return Response.status(Response.Status.OK)
-            .header("X-Total-Count", testGroupByExecution.getHeaders().getFirst("X-Total-Count"))
+            .header(AddonConstants.HEADER_TOTAL_COUNT, testGroupByExecution.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT))
             .entity(RestUtils.getObjectMapper().writeValueAsString(bundleExecutions)).build();
     }
 
@@ -391,7 +392,7 @@ public class PluginRestController {
 
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
         List<String> proofProjects = proofApiService.getProjects(new AuthRequest(credOpt.get()));
         return Response.status(Response.Status.OK).entity(proofProjects).build();
@@ -404,7 +405,7 @@ public class PluginRestController {
 
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         List<String> proofProjectVersions = proofApiService.getProjectVersions(new AuthRequest(credOpt.get()), proofProjectName);
@@ -421,7 +422,7 @@ public class PluginRestController {
 
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         ApiTestCaseDataSetInfo info =

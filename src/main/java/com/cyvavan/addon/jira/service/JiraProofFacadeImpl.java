@@ -8,6 +8,7 @@ import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.model.BundleType;
 import com.cyvavan.addon.jira.model.addon.ConfigData;
@@ -189,7 +190,7 @@ public class JiraProofFacadeImpl implements JiraProofFacade {
             return updateIssueStatus(projectKey, issueKey);
         } catch (AddonRuntimeException e) {
             // Missing Proof settings or project access is reported as "not updated"
-            if ("There is no Proof settings for the current project or current user does not have access to the project".equals(e.getMessage())) {
+            if (AddonConstants.NO_CREDS_FOR_PROJECT.equals(e.getMessage())) {
                 return false;
             }
             throw e;
@@ -264,7 +265,7 @@ public class JiraProofFacadeImpl implements JiraProofFacade {
 
         // This message text is what the public method catches to return false.
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         // Take mapping data of specific issue
@@ -531,7 +532,7 @@ public class JiraProofFacadeImpl implements JiraProofFacade {
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
 
         if (!credOpt.isPresent()) {
-            throw new AddonRuntimeException("There is no Proof settings for the current project or current user does not have access to the project");
+            throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
 
         List<ApiLatestTestCaseExecution> resultOfTestCaseExec;

@@ -1,5 +1,6 @@
 package com.cyvavan.addon.jira.util;
 
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 
 import java.nio.charset.StandardCharsets;
@@ -22,8 +23,8 @@ public class EncryptionUtils {
     private static final String ENCRYPT_ALGORITHM_CIPHER = "AES/CBC/PKCS5PADDING";
 
     private EncryptionUtils() {
-        LOGGER.error("Class object must not be instantiated");
-        throw new AddonRuntimeException("Class object must not be instantiated");
+        LOGGER.error(AddonConstants.MSG_INSTANTIATION_NOT_PERMITTED);
+        throw new AddonRuntimeException(AddonConstants.MSG_INSTANTIATION_NOT_PERMITTED);
     }
 
     public static String encryptText(String stringToEncode) {

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 import com.fasterxml.jackson.module.paramnames.ParameterNamesModule;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 
 import org.slf4j.Logger;
@@ -15,8 +16,8 @@ public class RestUtils {
     private static final Logger LOGGER = LoggerFactory.getLogger(RestUtils.class);
 
     private RestUtils() {
-        LOGGER.error("Class object must not be instantiated");
-        throw new AddonRuntimeException("Class object must not be instantiated");
+        LOGGER.error(AddonConstants.MSG_INSTANTIATION_NOT_PERMITTED);
+        throw new AddonRuntimeException(AddonConstants.MSG_INSTANTIATION_NOT_PERMITTED);
     }
 
     private static final ObjectMapper OBJECT_MAPPER = initObjectMapper();

@@ -5,6 +5,7 @@ import com.atlassian.scheduler.JobRunnerRequest;
 import com.atlassian.scheduler.JobRunnerResponse;
 import com.atlassian.scheduler.config.JobId;
 import com.atlassian.scheduler.config.JobRunnerKey;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.service.JiraProofFacade;
 
 import java.util.Objects;
@@ -22,9 +23,9 @@ public class UpdateIssueStatusJob implements JobRunner {
     private static final String UPDATE_ISSUE_STATUS_JOB_POSTFIX = "updateIssueStatusJob";
 
     private static final String JOB_ID_NAME =
-            String.join("", "com.cyvavan.jira-addon-server", ".schedule.job.", UPDATE_ISSUE_STATUS_JOB_POSTFIX);
+            String.join("", AddonConstants.SUBJECT7_PLUGIN_KEY, ".schedule.job.", UPDATE_ISSUE_STATUS_JOB_POSTFIX);
     private static final String JOB_RUNNER_KEY_NAME =
-            String.join("", "com.cyvavan.jira-addon-server", ".schedule.job-runner.", UPDATE_ISSUE_STATUS_JOB_POSTFIX);
+            String.join("", AddonConstants.SUBJECT7_PLUGIN_KEY, ".schedule.job-runner.", UPDATE_ISSUE_STATUS_JOB_POSTFIX);
     /**
      * Public so the code that registers and schedules this job can use the same id and runner key.
      */

@@ -6,6 +6,7 @@ import com.atlassian.jira.entity.property.EntityProperty;
 import com.atlassian.jira.entity.property.EntityPropertyService;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.cyvavan.addon.jira.constants.JiraConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.model.jira.PropertyUserCredentials;
 import com.cyvavan.addon.jira.util.EncryptionUtils;
@@ -41,7 +42,7 @@ public class JiraProjectPropertyServiceImpl implements JiraProjectPropertyServic
         ApplicationUser user = ComponentAccessor.getJiraAuthenticationContext().getLoggedInUser();
         // Read with the logged-in user, so lack of permission looks the same as an absent
         // property.
-        EntityPropertyService.PropertyResult property = projectPropertyService.getProperty(user, projectKey, "addon.subject7.user.cred");
+        EntityPropertyService.PropertyResult property = projectPropertyService.getProperty(user, projectKey, JiraConstants.ISSUE_PROPERTY_USER_CRED);
         EntityProperty entityProperty = property.getEntityProperty().getOrNull();
         if (entityProperty == null) return Optional.empty();
 
@@ -80,7 +81,7 @@ public class JiraProjectPropertyServiceImpl implements JiraProjectPropertyServic
         }
 
         ApplicationUser user = ComponentAccessor.getJiraAuthenticationContext().getLoggedInUser();
-        EntityPropertyService.PropertyInput propertyInput = new EntityPropertyService.PropertyInput(propertyAsString, "addon.subject7.user.cred");
+        EntityPropertyService.PropertyInput propertyInput = new EntityPropertyService.PropertyInput(propertyAsString, JiraConstants.ISSUE_PROPERTY_USER_CRED);
         EntityPropertyService.SetPropertyValidationResult validationResult = projectPropertyService.validateSetProperty(user, projectIdOrKey, propertyInput);
         // Validation checks permission and input before the write; a rejected validation throws,
         // while a failed write returns false.

@@ -1,5 +1,6 @@
 package com.cyvavan.addon.jira.service.jira;
 
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.model.jira.PluginConfigDto;
 import com.cyvavan.jira.entities.PluginConfig;
@@ -32,7 +33,7 @@ public class PluginConfigServiceImpl implements PluginConfigService {
         if (pluginConfig == null) {
             PluginConfigDto pluginConfigDto = new PluginConfigDto();
             // With nothing saved yet, the default reported is 30 minutes; nothing is persisted.
-            pluginConfigDto.setCronMinutes(30L);
+            pluginConfigDto.setCronMinutes(AddonConstants.DEFAULT_CRON_JOB_INTERVAL_MINUTES);
             return pluginConfigDto;
 
         }
@@ -61,7 +62,7 @@ public class PluginConfigServiceImpl implements PluginConfigService {
         Long cronMinutes = configDto.getCronMinutes();
         if (cronMinutes == null) throw new AddonRuntimeException("Cron minutes should be provided");
         // The floor is 10 minutes, checked in minutes before conversion.
-        if (cronMinutes < 10) throw new AddonRuntimeException("Minimal value for cron minutes should be 10");
+        if (cronMinutes < AddonConstants.MIN_CRON_JOB_INTERVAL_MINUTES) throw new AddonRuntimeException("Minimal value for cron minutes should be 10");
     }
 
     private PluginConfigDto convertToDto(PluginConfig config) {

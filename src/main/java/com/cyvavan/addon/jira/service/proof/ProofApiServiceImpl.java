@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.collect.Sets;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.exceptions.proof.ProofApiClientException;
 import com.cyvavan.addon.jira.exceptions.proof.ProofApiServerException;
@@ -176,7 +177,7 @@ public class ProofApiServiceImpl implements ProofApiService {
                     .queryParam("versionName", StringUtils.isBlank(proofProjectVersion) ? "" : proofProjectVersion)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", executionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, executionsUrl);
             }
 
             ObjectMapper objectMapper = RestUtils.getObjectMapper();
@@ -186,7 +187,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             HttpEntity<String> entity = new HttpEntity<>(objectMapper.writeValueAsString(dataTemplates), headers);
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.postForEntity(URI.create(executionsUrl), entity, String.class);
-            totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
+            totalCountHeader = stringRespEntity.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT);
 
             String strBody = stringRespEntity.getBody();
             // An empty body is read as no executions rather than handed to Jackson, which would
@@ -218,7 +219,7 @@ public class ProofApiServiceImpl implements ProofApiService {
         // Always answers 200 to the caller. Upstream errors never get here because they are thrown
         // from the catch blocks above.
         return ResponseEntity.status(HttpStatus.OK)
-                .header("X-Total-Count", totalCountHeader)
+                .header(AddonConstants.HEADER_TOTAL_COUNT, totalCountHeader)
                 .body(apiTestCaseExecutions);
     }
 
@@ -250,11 +251,11 @@ public class ProofApiServiceImpl implements ProofApiService {
                     .queryParam("versionName", StringUtils.isBlank(proofProjectVersion) ? "" : proofProjectVersion)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", executionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, executionsUrl);
             }
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(executionsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
-            totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
+            totalCountHeader = stringRespEntity.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT);
 
             String strBody = stringRespEntity.getBody();
             if (StringUtils.isEmpty(strBody)) {
@@ -282,7 +283,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             LOGGER.debug("Test set executions by test case name. Size: {}", totalCountHeader);
         }
         return ResponseEntity.status(HttpStatus.OK)
-                .header("X-Total-Count", totalCountHeader)
+                .header(AddonConstants.HEADER_TOTAL_COUNT, totalCountHeader)
                 .body(apiTestCaseExecutions);
     }
 
@@ -318,11 +319,11 @@ public class ProofApiServiceImpl implements ProofApiService {
                     .queryParam("excludeParentTree", false)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", executionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, executionsUrl);
             }
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(executionsUrl, HttpMethod.GET, HttpEntity.EMPTY, String.class);
-            totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
+            totalCountHeader = stringRespEntity.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT);
 
             String strBody = stringRespEntity.getBody();
             if (StringUtils.isEmpty(strBody)) {
@@ -350,7 +351,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             LOGGER.debug("Test case executions size: {}", totalCountHeader);
         }
         return ResponseEntity.status(HttpStatus.OK)
-                .header("X-Total-Count", totalCountHeader)
+                .header(AddonConstants.HEADER_TOTAL_COUNT, totalCountHeader)
                 .body(testGroupResults);
     }
 
@@ -376,11 +377,11 @@ public class ProofApiServiceImpl implements ProofApiService {
                     .queryParam("dataSetName", datasetsName)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", executionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, executionsUrl);
             }
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(executionsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
-            totalCountHeader = stringRespEntity.getHeaders().getFirst("X-Total-Count");
+            totalCountHeader = stringRespEntity.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT);
 
             String strBody = stringRespEntity.getBody();
             if (StringUtils.isEmpty(strBody)) {
@@ -408,7 +409,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             LOGGER.debug("Test case executions size: {}", totalCountHeader);
         }
         return ResponseEntity.status(HttpStatus.OK)
-                .header("X-Total-Count", totalCountHeader)
+                .header(AddonConstants.HEADER_TOTAL_COUNT, totalCountHeader)
                 .body(dataSetList);
     }
 
@@ -441,7 +442,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             String dataSetsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_TEST_CASE_ALLOWED_DATA_SETS)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", dataSetsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, dataSetsUrl);
                 LOGGER.debug("Get Data Sets Of Used Templates In Test Cases CALL");
             }
             ApiAllowedDataSetsRequest request = new ApiAllowedDataSetsRequest();
@@ -513,7 +514,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             String latestExecutionsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_TEST_CASE_LATEST_EXECUTIONS)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", latestExecutionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, latestExecutionsUrl);
                 LOGGER.debug("Get Latest Executions By Test Case Names CALL");
             }
 
@@ -587,7 +588,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             String latestExecutionsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_TEST_SET_LATEST_EXECUTIONS)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", latestExecutionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, latestExecutionsUrl);
                 LOGGER.debug("Get Latest Executions By Exec Set Names CALL");
             }
             // The ConfigData bundle name is used as the execution set name here.
@@ -652,7 +653,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             String proofProjectsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECTS)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", proofProjectsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, proofProjectsUrl);
             }
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(proofProjectsUrl,
@@ -700,7 +701,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             String proofProjectsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECT_VERSIONS)
                     .encode().buildAndExpand(projectName).toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", proofProjectsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, proofProjectsUrl);
             }
 
             ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(proofProjectsUrl),
@@ -748,7 +749,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             proofRestTemplate.getInterceptors().add(authInterceptor);
             String proofCloudRunUrl = UriComponentsBuilder.fromHttpUrl(url + URL_CLOUD_RUN_TEST_CASE).toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", proofCloudRunUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, proofCloudRunUrl);
             }
 
             ApiCloudRunTestCaseRequest crRequest = new ApiCloudRunTestCaseRequest(
@@ -812,7 +813,7 @@ public class ProofApiServiceImpl implements ProofApiService {
             proofRestTemplate.getInterceptors().add(authInterceptor);
             String proofCloudRunUrl = UriComponentsBuilder.fromHttpUrl(url + URL_CLOUD_RUN_EXECUTION_SET).toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", proofCloudRunUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, proofCloudRunUrl);
             }
 
             ApiCloudRunExecutionSetRequest crRequest = new ApiCloudRunExecutionSetRequest(

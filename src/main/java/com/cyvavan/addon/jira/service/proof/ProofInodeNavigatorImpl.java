@@ -1,6 +1,7 @@
 package com.cyvavan.addon.jira.service.proof;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.cyvavan.addon.jira.constants.AddonConstants;
 import com.cyvavan.addon.jira.exceptions.AddonRuntimeException;
 import com.cyvavan.addon.jira.exceptions.proof.ProofApiClientException;
 import com.cyvavan.addon.jira.exceptions.proof.ProofApiServerException;
@@ -95,7 +96,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             }
             String uri = builder.toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", uri);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, uri);
             }
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
@@ -170,7 +171,7 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             }
             String uri = builder.toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Calling PROOF {}", uri);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, uri);
             }
             org.springframework.http.HttpHeaders proofRequestHeaders = new org.springframework.http.HttpHeaders();
             headers.getRequestHeaders().forEach(proofRequestHeaders::addAll);
