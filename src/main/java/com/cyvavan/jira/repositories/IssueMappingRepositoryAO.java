@@ -120,8 +120,7 @@ public class IssueMappingRepositoryAO implements IssueMappingRepository {
             ao.delete(bundle);
         }
 
-        // Given the primitive parameter, this reduces to a plain true check.
-        if (issueMapping != null && !Boolean.FALSE.equals(deleteMappingWithoutBundles)) {
+        if (issueMapping != null && deleteMappingWithoutBundles) {
             Bundle[] bundles = issueMapping.getMapping();
             // The mapping is removed only when no bundles remain after the delete.
             if (bundles == null || bundles.length < 1) {

@@ -247,13 +247,13 @@ public class PluginRestController {
                     .getExecutionsByTestCaseName(new AuthRequest(userCredentials), bundleName, proofProject,
                         proofProjectVersion, requestParameters, dataTemplates);
 
-                bundleExecutions.setExecutions((List) executions.getBody());
+                bundleExecutions.setExecutions(executions.getBody());
 
                 totalCount = Integer.parseInt(executions.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT));
             } else {
                 ResponseEntity<List<ApiTestSetExecution>> testSetExecutions = proofApiService.getTestSetExecutions(
                     new AuthRequest(userCredentials), bundleName, proofProject, proofProjectVersion, requestParameters);
-                bundleExecutions.setExecutions((List) testSetExecutions.getBody());
+                bundleExecutions.setExecutions(testSetExecutions.getBody());
 
                 totalCount = Integer.parseInt(testSetExecutions.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT));
             }
@@ -337,7 +337,7 @@ public class PluginRestController {
 
         ResponseEntity<List<ApiExecutionTestGroupResult>> testGroupByExecution = proofApiService.getTestGroupByExecutionId(
             new AuthRequest(userCredentials), executionId, requestParameters);
-        bundleExecutions.setExecutions((List) testGroupByExecution.getBody());
+        bundleExecutions.setExecutions(testGroupByExecution.getBody());
         bundleExecutions.setBundleType(BundleType.TEST_CASE);
 
         return Response.status(Response.Status.OK)

@@ -275,7 +275,7 @@ public class JiraProofFacadeImpl implements JiraProofFacade {
 
         // Check if it is reasonable to call Proof API. Get latest executions only if the status should be updated.
         if (!workflow.isUpdateStatus()) {
-            return Boolean.FALSE;
+            return false;
         }
 
         final ChangesReason reason = getUpdateReason(credOpt.get(), issueMapping);

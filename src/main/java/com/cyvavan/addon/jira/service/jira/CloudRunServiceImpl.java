@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -66,7 +65,7 @@ public class CloudRunServiceImpl implements CloudRunService {
                         return Collections.emptyList();
                 }
 
-                Arrays.stream(allByProject).sequential().forEach((Consumer<CloudRunUser>) cr -> {
+                Arrays.stream(allByProject).sequential().forEach(cr -> {
                         CloudRunUserDto cloudRunUserDto = new CloudRunUserDto();
                         cloudRunUserDto.setJiraUserKey(cr.getJiraUserKey());
                         cloudRunUserDto.setJiraUserDisplayName(cr.getJiraUserDisplayName());

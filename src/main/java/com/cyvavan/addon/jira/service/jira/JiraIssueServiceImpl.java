@@ -105,7 +105,7 @@ public class JiraIssueServiceImpl implements JiraIssueService {
         Status currentStatus = issue.getStatus();
         Status targetStatus = targetStatusOpt.get();
         if (currentStatus.equals(targetStatus)) {
-            return Boolean.FALSE;
+            return false;
         }
         Optional<ActionDescriptor> actionOpt = findActionToTargetStatus(
                 currentWorkflow.getLinkedStep(currentStatus),
@@ -125,7 +125,7 @@ public class JiraIssueServiceImpl implements JiraIssueService {
         validateResult(transitionValidationResult, FAILED_UPDATE_ISSUE_STATUS);
         IssueService.IssueResult transitionResult = issueService.transition(user, transitionValidationResult);
         validateResult(transitionResult, FAILED_UPDATE_ISSUE_STATUS);
-        return Boolean.TRUE;
+        return true;
     }
 
     /**
