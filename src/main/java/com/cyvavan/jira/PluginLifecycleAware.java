@@ -77,11 +77,11 @@ public class PluginLifecycleAware implements InitializingBean, DisposableBean {
 
     @EventListener
     public void onPluginDisablingEvent(PluginDisablingEvent pluginDisablingEvent) {
-        String enabledPluginKey = pluginDisablingEvent.getPlugin().getKey();
+        String disablingPluginKey = pluginDisablingEvent.getPlugin().getKey();
 
         // Disabling events arrive for every plugin as well; the scheduler is torn down only when
         // this add-on is going away.
-        if (enabledPluginKey.equals(AddonConstants.SUBJECT7_PLUGIN_KEY)) {
+        if (disablingPluginKey.equals(AddonConstants.SUBJECT7_PLUGIN_KEY)) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("PROOF PLUGIN >>>>> Start Plugin Destroy Process");
             }

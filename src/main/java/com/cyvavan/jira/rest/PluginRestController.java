@@ -297,14 +297,14 @@ public class PluginRestController {
     @GET
     @Path("data-sets")
     @Produces(MediaType.APPLICATION_JSON)
-    public Response getDataSets(@PathParam("projectKey") String projectKey, @QueryParam("dataSetName") String dataSets) {
+    public Response getDataSets(@PathParam("projectKey") String projectKey, @QueryParam("dataSetName") String dataSetName) {
         Optional<PropertyUserCredentials> credOpt = jiraProjectPropertyService.get(projectKey);
         if (!credOpt.isPresent()) {
             throw new AddonRuntimeException(AddonConstants.NO_CREDS_FOR_PROJECT);
         }
         PropertyUserCredentials userCredentials = credOpt.get();
         ResponseEntity<List<DataSet>> dataSetResp = proofApiService
-            .getExecutionDataSets(new AuthRequest(userCredentials), dataSets);
+            .getExecutionDataSets(new AuthRequest(userCredentials), dataSetName);
         return Response.status(Response.Status.OK)
             .header(AddonConstants.HEADER_TOTAL_COUNT, dataSetResp.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT))
             .entity(dataSetResp.getBody()).build();

@@ -239,7 +239,7 @@ public class ProofApiServiceImpl implements ProofApiService {
         RestTemplate proofRestTemplate = new RestTemplate();
         BasicAuthorizationInterceptor authInterceptor = new BasicAuthorizationInterceptor(username, pass);
         String totalCountHeader;
-        List<ApiTestSetExecution> apiTestCaseExecutions;
+        List<ApiTestSetExecution> apiTestSetExecutions;
         try {
             proofRestTemplate.getInterceptors().add(authInterceptor);
             String executionsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_TEST_SET_EXECUTIONS_JIRA)
@@ -259,10 +259,10 @@ public class ProofApiServiceImpl implements ProofApiService {
 
             String strBody = stringRespEntity.getBody();
             if (StringUtils.isEmpty(strBody)) {
-                apiTestCaseExecutions = Collections.emptyList();
+                apiTestSetExecutions = Collections.emptyList();
             }
             else {
-                apiTestCaseExecutions = RestUtils.getObjectMapper().readValue(strBody, new TypeReference<List<ApiTestSetExecution>>() {});
+                apiTestSetExecutions = RestUtils.getObjectMapper().readValue(strBody, new TypeReference<List<ApiTestSetExecution>>() {});
             }
         }
         catch (ResourceAccessException e) {
@@ -284,7 +284,7 @@ public class ProofApiServiceImpl implements ProofApiService {
         }
         return ResponseEntity.status(HttpStatus.OK)
                 .header(AddonConstants.HEADER_TOTAL_COUNT, totalCountHeader)
-                .body(apiTestCaseExecutions);
+                .body(apiTestSetExecutions);
     }
 
     /**
@@ -373,14 +373,14 @@ public class ProofApiServiceImpl implements ProofApiService {
         List<DataSet> dataSetList;
         try {
             proofRestTemplate.getInterceptors().add(authInterceptor);
-            String executionsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_DATASETS)
+            String dataSetsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_DATASETS)
                     .queryParam("dataSetName", datasetsName)
                     .toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, executionsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, dataSetsUrl);
             }
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(executionsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(dataSetsUrl), HttpMethod.GET, HttpEntity.EMPTY, String.class);
             totalCountHeader = stringRespEntity.getHeaders().getFirst(AddonConstants.HEADER_TOTAL_COUNT);
 
             String strBody = stringRespEntity.getBody();
@@ -698,13 +698,13 @@ public class ProofApiServiceImpl implements ProofApiService {
         List<String> projectVersions;
         try {
             proofRestTemplate.getInterceptors().add(authInterceptor);
-            String proofProjectsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECT_VERSIONS)
+            String projectVersionsUrl = UriComponentsBuilder.fromHttpUrl(url + URL_PROJECT_VERSIONS)
                     .encode().buildAndExpand(projectName).toUriString();
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, proofProjectsUrl);
+                LOGGER.debug(AddonConstants.CALLING_PROOF_LOGGER_FORMAT, projectVersionsUrl);
             }
 
-            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(proofProjectsUrl),
+            ResponseEntity<String> stringRespEntity = proofRestTemplate.exchange(URI.create(projectVersionsUrl),
                     HttpMethod.GET, HttpEntity.EMPTY, String.class);
 
             String strBody = stringRespEntity.getBody();
