@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J10 cloud-run credentials, J11 cloud runs of an issue's linked items.
+ * Cloud-run credentials, and cloud runs of an issue's linked items.
  */
 class CloudRunTest extends AddonTestCase {
     private static final String RUNNER = "{\"username\":\"runner\",\"password\":\"runner-secret\"}";

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6 the issue workflow, J7 the on-demand status update, J8 the background one, J9 its interval.
+ * The issue workflow, the on-demand status update, the background one and its interval.
  */
 class IssueStatusTest extends AddonTestCase {
     private static final String PAY_BY_CARD = ref("Pay by card", "TEST_CASE", "Shop", "1.0", "[]");

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4 linking test cases and execution sets to an issue, J5 viewing their executions.
+ * Linking test cases and execution sets to an issue, and viewing their executions.
  */
 class MappingAndExecutionTest extends AddonTestCase {
     @BeforeEach

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 project connection settings, J2 the libraries, J3 the remote projects, J12 the settings page.
+ * Project connection settings, the libraries, the remote projects and the settings page.
  */
 class ProofConnectionTest extends AddonTestCase {
     @Test
