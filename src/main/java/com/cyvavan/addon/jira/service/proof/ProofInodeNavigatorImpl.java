@@ -116,8 +116,6 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             LOGGER.error("PROOF REST exception");
             LOGGER.error(message);
             throw new ProofApiClientException(message);
-        } finally {
-            proofRestTemplate.getInterceptors().remove(authInterceptor);
         }
     }
 
@@ -191,8 +189,6 @@ public class ProofInodeNavigatorImpl implements ProofInodeNavigator {
             LOGGER.error("PROOF REST exception");
             LOGGER.error(message);
             throw new ProofApiClientException(message);
-        } finally {
-            proofRestTemplate.getInterceptors().remove(authInterceptor);
         }
     }
 }
